@@ -156,13 +156,14 @@ public class GameFragment extends g {
             float x = event.getX(), y = event.getY();
 
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                // The arrow under the finger stops and is held; arrows already slid are not.
+                // The first arrow under the finger stops and is held; arrows already slid are not.
                 for (MovingBitmap arrow : arrows) {
                     if (!slid.contains(arrow) && arrow.hitTest(x, y)) {
                         held = arrow;
                         held.setVelocity(0, 0);
                         downX = x;
                         downY = y;
+                        break;
                     }
                 }
             } else if (held != null && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
