@@ -65,7 +65,7 @@ public class GameFragment extends g {
         end = difficulty >= 1 && difficulty <= 3 ? SystemClock.uptimeMillis() + TIME : 0;
 
         // The same flag HelpFragment toggles; a missing key counts as enabled.
-        if (l().getSharedPreferences("SOUND", 0).getBoolean("SOUND", true)) {
+        if (l().getSharedPreferences("SOUND", Context.MODE_PRIVATE).getBoolean("SOUND", true)) {
             tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
         }
 

@@ -1,5 +1,6 @@
 package lanmelor.slidethearrowfree;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -43,7 +44,7 @@ public class HelpFragment extends g implements View.OnClickListener {
      * current one. The button image is swapped to match.
      */
     public void toggleSound() {
-        SharedPreferences sp = l().getSharedPreferences("SOUND", 0);
+        SharedPreferences sp = l().getSharedPreferences("SOUND", Context.MODE_PRIVATE);
         SharedPreferences.Editor edSound = sp.edit();
         ImageButton button = (ImageButton) rootView.findViewById(R.id.button_sound);
 
@@ -61,7 +62,7 @@ public class HelpFragment extends g implements View.OnClickListener {
     }
 
     public void toggleGoogle() {
-        SharedPreferences sp = l().getSharedPreferences("GOOGLE", 0);
+        SharedPreferences sp = l().getSharedPreferences("GOOGLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor edGoogle = sp.edit();
         ImageButton button = (ImageButton) rootView.findViewById(R.id.button_google);
 
@@ -81,7 +82,7 @@ public class HelpFragment extends g implements View.OnClickListener {
     }
 
     public boolean isGoogleEnabled() {
-        SharedPreferences sp = l().getSharedPreferences("GOOGLE", 0);
+        SharedPreferences sp = l().getSharedPreferences("GOOGLE", Context.MODE_PRIVATE);
 
         // A missing key counts as enabled, so a fresh install starts with sound on and online
         // games on.
@@ -89,7 +90,7 @@ public class HelpFragment extends g implements View.OnClickListener {
     }
 
     public boolean isSoundEnabled() {
-        SharedPreferences sp = l().getSharedPreferences("SOUND", 0);
+        SharedPreferences sp = l().getSharedPreferences("SOUND", Context.MODE_PRIVATE);
 
         return sp.getBoolean("SOUND", true);
     }

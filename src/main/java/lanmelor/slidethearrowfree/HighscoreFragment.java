@@ -1,5 +1,6 @@
 package lanmelor.slidethearrowfree;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -25,7 +26,7 @@ public class HighscoreFragment extends g implements
      * A missing entry reads as 0. Trailing spaces pad the labels to similar widths.
      */
     private void showHighscores() {
-        SharedPreferences sp = l().getSharedPreferences("HIGHSCORE", 0);
+        SharedPreferences sp = l().getSharedPreferences("HIGHSCORE", Context.MODE_PRIVATE);
 
         int highscore1 = sp.getInt("HIGHSCORE_1", 0);
         int highscore2 = sp.getInt("HIGHSCORE_2", 0);
@@ -71,7 +72,7 @@ public class HighscoreFragment extends g implements
     private void saveScore(Bundle bd) {
         int score = bd.getInt("Score", 0);
         int difficulty = bd.getInt("Difficulty", 0);
-        SharedPreferences sp = l().getSharedPreferences("HIGHSCORE", 0);
+        SharedPreferences sp = l().getSharedPreferences("HIGHSCORE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         if (difficulty == 1 && sp.getInt("HIGHSCORE_1", 0) < score) {

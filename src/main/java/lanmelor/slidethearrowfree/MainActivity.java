@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         // The same flag HelpFragment toggles; a missing key counts as enabled.
-        if (getSharedPreferences("GOOGLE", 0).getBoolean("GOOGLE", true)) {
+        if (getSharedPreferences("GOOGLE", MODE_PRIVATE).getBoolean("GOOGLE", true)) {
             connectClient();
         }
 

@@ -1,6 +1,7 @@
 package lanmelor.slidethearrowfree;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -62,7 +63,7 @@ public class AppTest {
     }
 
     private SharedPreferences prefs(String name) {
-        return activity.getSharedPreferences(name, 0);
+        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private String text(int id) {
