@@ -97,13 +97,13 @@ public class GameFragment extends g {
 
     class GameView extends View {
 
-        private final Bitmap[]	bitmaps	= new Bitmap[4];
+        private final Bitmap[]	bitmaps	= new Bitmap[ARROWS.length];
         private final Paint	paint	= new Paint();
         private final int	slop;
 
         GameView(Context context) {
             super(context);
-            for (int k = 0; k < 4; k++) {
+            for (int k = 0; k < ARROWS.length; k++) {
                 bitmaps[k] = BitmapFactory.decodeResource(getResources(), ARROWS[k]);
             }
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/FUTUT.ttf"));
@@ -118,7 +118,7 @@ public class GameFragment extends g {
             }
 
             if (frame++ % GAP[difficulty] == 0) {
-                int kind = (int) (Math.random() * 4);
+                int kind = (int) (Math.random() * ARROWS.length);
                 MovingBitmap arrow = new MovingBitmap(bitmaps[kind],
                         (float) (Math.random() * (metrics.widthPixels - bitmaps[kind].getWidth())),
                         -bitmaps[kind].getHeight(), kind);
