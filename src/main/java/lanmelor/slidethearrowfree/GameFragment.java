@@ -153,6 +153,10 @@ public class GameFragment extends g {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
+            // Like onDraw: once over, the tone is released and the screen is on its way out.
+            if (over) {
+                return true;
+            }
             float x = event.getX(), y = event.getY();
 
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
